@@ -170,7 +170,7 @@ public class PropertyLogger {
   public void readLog(File fileName) throws MissingDataException, FileNotFoundException {
 
     // The log's directory plus a separator becomes the prefix for every path getter.
-    this.basePath = fileName.getParent() + File.separator;
+    this.basePath = fileName.getAbsoluteFile().getParent() + File.separator;
     BufferedInputStream stream = null;
     // Properties are replaced before the file is opened, so a missing file still discards
     // previously loaded values.

@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import net.sf.samtools.Cigar;
 import net.sf.samtools.CigarElement;
+import net.sf.samtools.SAMRecord;
 import net.sf.samtools.TextCigarCodec;
 import net.sf.samtools.util.SequenceUtil;
 
@@ -125,7 +126,11 @@ public class BWAParser extends OutputParser {
 								
 				Cigar cigar = TextCigarCodec.getSingleton().decode(bsCigar);
 				
-				byte[] refAlignment = SequenceUtil.makeReferenceFromAlignment(bsRead.getBytes(), cigar, bsMD);
+				SAMRecord record = new SAMRecord(null);
+				record.setReadBases(bsRead.getBytes());
+				record.setCigar(cigar);
+				record.setAttribute("MD", bsMD);
+				byte[] refAlignment = SequenceUtil.makeReferenceFromAlignment(record, true);
 				
 				// Leading and trailing '0' bytes (48) of the rebuilt reference are counted so they
 				// can be trimmed off.

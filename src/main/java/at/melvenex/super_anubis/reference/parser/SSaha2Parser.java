@@ -257,4 +257,18 @@ public class SSaha2Parser extends OutputParser {
 		tempAlignment.setId(currentId, EvaluationList.Mate.no_pairs);
 	}
 
+	/**
+	 * Hands on the alignment still pending at the end of the file.
+	 */
+	@Override
+	protected void postprocess() throws DataConversionException
+	{
+		if(tempAlignment!=null)
+		{
+			tempAlignment.setScaff(tempScaff);
+			tempAlignment.setRead(tempRead);
+			addAlignment(tempAlignment);
+		}
+	}
+
 }

@@ -41,7 +41,7 @@ public abstract class Parser {
 
             // The loop continues only while the buffer fills completely. A short read moves on to
             // the final rest.
-            while ((read += reader.read(cbuf, zuIndex, demIndex)) == buffSize) {
+            while ((read += Math.max(0, reader.read(cbuf, zuIndex, demIndex))) == buffSize) {
                 // Parse all complete lines in the buffer.
                 lastN = splitLine(cbuf, read);
                 // A full buffer with no '\n' means one line is longer than buffSize.

@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -231,9 +232,8 @@ public class PropertyLogger {
       this.properties.store(propOutFile, header);
 
     } catch (IOException ex) {
-      // Write failures are logged and not rethrown, so callers cannot tell whether the file was
-      // written.
       Logger.getLogger(getClass().getName()).log(Level.SEVERE, "Error writing to log file");
+      throw new UncheckedIOException(ex);
 
     } finally {
       if (propOutFile != null) {

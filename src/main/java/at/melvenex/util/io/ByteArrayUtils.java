@@ -73,7 +73,7 @@ public class ByteArrayUtils {
 
         // decimal part
         if (c == '.') {
-            while ((c = cbuf[j++]) != 0 && isdigit(c)) {
+            while (j < endPos && isdigit(c = cbuf[j++])) {
                 a = a * 10.0f + (c - '0');
                 e = e - 1;
             }
@@ -91,7 +91,7 @@ public class ByteArrayUtils {
             }
             while (isdigit(c)) {
                 i = i * 10 + (c - '0');
-                c = cbuf[j++];
+                c = j < endPos ? cbuf[j++] : 0;
             }
             e += i * sign;
         }

@@ -170,8 +170,8 @@ public final class ByteString implements Comparable<ByteString> {
     @Override
     public int compareTo(ByteString o) {
         int i = 0, max = Math.min(length, o.length) - 1;
-        while (data[i] == o.data[i]) {
-            if (i == max)
+        while (i > max || data[i] == o.data[i]) {
+            if (i >= max)
                 return length == o.length ? 0 : (length > o.length ? 1 : -1);
             i++;
         }

@@ -28,8 +28,7 @@ public abstract class Parser {
     /* Line-based parsing */
     public void parse(File fileName, int buffSize) throws IOException {
 
-        try {
-            BufferedInputStream reader = new BufferedInputStream(new FileInputStream(fileName));
+        try (BufferedInputStream reader = new BufferedInputStream(new FileInputStream(fileName))) {
             byte[] cbuf = new byte[buffSize];
 
             int read = 0;
@@ -63,7 +62,6 @@ public abstract class Parser {
                 if (read > lastN)
                     parseLine(cbuf, lastN, read);
             }
-            reader.close();
 
         } catch (FileNotFoundException ex) {
             throw new ParserException(ex);

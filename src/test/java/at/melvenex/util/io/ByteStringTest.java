@@ -42,6 +42,9 @@ class ByteStringTest {
         assertTrue(ac.compareTo(ByteString.copy("ACG".getBytes(), 0, 3)) < 0);
         assertTrue(ac.compareTo(ByteString.copy("AA".getBytes(), 0, 2)) > 0);
         assertEquals(0, ac.compareTo(ByteString.copy(ac)));
+        ByteString empty = ByteString.copy(ac);
+        empty.reset();
+        assertTrue(empty.compareTo(ac) < 0);
         assertNotEquals(ac, ByteString.copy("AG".getBytes(), 0, 2));
     }
 }

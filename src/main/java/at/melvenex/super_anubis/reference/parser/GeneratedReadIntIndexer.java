@@ -79,7 +79,7 @@ public class GeneratedReadIntIndexer extends Parser {
 	 * {3,5,8}. A comma in the last byte is not followed.
 	 */
 	public static int[] parseArray(byte[] cbuf, int start, int end) {
-		int length = ByteArrayUtils.count(cbuf, start, end, ',');
+		int length = ByteArrayUtils.count(cbuf, start, end - start - 1, ',') + 1;
 		int[] profile = new int[length];
 		int index = 0;
 		profile[index++] = ByteArrayUtils.atoi(cbuf, start, end);

@@ -44,6 +44,7 @@ public class MutationParser extends Parser {
 		{
 			gens.add(temp);
 			tempProfile.clear();
+			temp = null;
 		}
 	}
 	

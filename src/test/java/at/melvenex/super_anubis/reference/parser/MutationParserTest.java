@@ -16,12 +16,12 @@ class MutationParserTest {
 
 	@Test
 	void collectsTheGeneratedReads(@TempDir Path dir) throws Exception {
-		Path mutations = Files.writeString(dir.resolve("reads.mut"), "@0\n10,11,-12,\n@3\n20,-1010,21,\nE\n");
+		Path mutations = Files.writeString(dir.resolve("reads.mut"), "@0\n10,11,-12,\nE\n@3\n20,-1010,21,\n@5\n7,\nE\n");
 		MutationParser parser = new MutationParser();
 		parser.parse(mutations.toFile(), 4096);
 		List<Integer> ids = new ArrayList<Integer>();
 		for (GeneratedAlignment read : parser.getGens())
 			ids.add(read.getId());
-		assertEquals(List.of(0, 3), ids);
+		assertEquals(List.of(0, 3, 5), ids);
 	}
 }

@@ -32,15 +32,15 @@ public abstract class Parser {
             byte[] cbuf = new byte[buffSize];
 
             int read = 0;
-            int zuIndex = 0;
-            int demIndex = buffSize;
+            int readOffset = 0;
+            int readLength = buffSize;
 
             // Start of the unprocessed rest of the buffer.
             int lastN = 0;
 
             // The loop continues only while the buffer fills completely. A short read moves on to
             // the final rest.
-            while ((read += Math.max(0, reader.read(cbuf, zuIndex, demIndex))) == buffSize) {
+            while ((read += Math.max(0, reader.read(cbuf, readOffset, readLength))) == buffSize) {
                 // Parse all complete lines in the buffer.
                 lastN = splitLine(cbuf, read);
                 // A full buffer with no '\n' means one line is longer than buffSize.
@@ -50,9 +50,9 @@ public abstract class Parser {
                     System.arraycopy(cbuf, lastN, cbuf, 0, read - lastN);
                 // Example: buffSize 10 and lastN 8 move 2 bytes to the front. The next read fills
                 // 8 bytes at offset 2.
-                zuIndex = buffSize - lastN;
-                demIndex = buffSize - zuIndex;
-                read = zuIndex;
+                readOffset = buffSize - lastN;
+                readLength = buffSize - readOffset;
+                read = readOffset;
             }
 
             // Process rest of bytes.

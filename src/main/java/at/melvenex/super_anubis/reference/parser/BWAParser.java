@@ -60,13 +60,13 @@ public class BWAParser extends OutputParser {
 			}
 									
 			// Construct temporary ParsedAlignment object
-			ParsedAlignment tempRead = new ParsedAlignment();
-			tempRead.setId(id, EvaluationList.Mate.no_pairs);
+			ParsedAlignment tempAlignment = new ParsedAlignment();
+			tempAlignment.setId(id, EvaluationList.Mate.no_pairs);
 			
 			// Extract the match position
 			pos = endpos + 1;
 			// SAM positions are 1-based and are stored 0-based, e.g. 100 becomes 99.
-			tempRead.setMatch_pos(ByteArrayUtils.atoi(cbuf, pos, end) - 1);
+			tempAlignment.setMatch_pos(ByteArrayUtils.atoi(cbuf, pos, end) - 1);
 					
 			// Skip the next two columns
 			for (int i=0; i<2; i++) {
@@ -156,19 +156,19 @@ public class BWAParser extends OutputParser {
 				
 				// Keeps only the middle part, e.g. length 10 with 2 leading and 1 trailing '0'
 				// copies 7 bytes from offset 2.
-				tempRead.setScaff(ByteString.copy(refAlignment, zeroCountStart, refAlignment.length-(zeroCountEnd+zeroCountStart)));
-				tempRead.setRead(ByteString.copy(readAlignment, 0, readAlignment.length));
+				tempAlignment.setScaff(ByteString.copy(refAlignment, zeroCountStart, refAlignment.length-(zeroCountEnd+zeroCountStart)));
+				tempAlignment.setRead(ByteString.copy(readAlignment, 0, readAlignment.length));
 				
 				// Scaffold and read must line up column by column; a length mismatch drops the
 				// read and counts it as an error.
-				if (tempRead.getScaff().length() != tempRead.getRead().length()) {
+				if (tempAlignment.getScaff().length() != tempAlignment.getRead().length()) {
 					throw new Exception("Read and Scaff length not equal.");
 				}
 				
 				// The number of trimmed leading bytes becomes the alignment start.
-				tempRead.setAlignmentStart(zeroCountStart);
+				tempAlignment.setAlignmentStart(zeroCountStart);
 				
-				addAlignment(tempRead);
+				addAlignment(tempAlignment);
 				
 			} catch (Exception e) {
 				errors++;

@@ -18,7 +18,7 @@ public class BlastnParser extends OutputParser {
 	private static final byte[] QUERY_STR = new String("Query: ").getBytes();
 	
 		
-	private ParsedAlignment tempread;
+	private ParsedAlignment tempAlignment;
 	/**
 	 * Sequence text starts 15 bytes into a "Query: "/"Sbjct: " line; 7 is the length of the
 	 * "Query= ", "Query: " and "Sbjct: " prefixes, so the number parsed starts right after them.
@@ -32,24 +32,24 @@ public class BlastnParser extends OutputParser {
 	
 	public BlastnParser() {
 		super();
-		tempread = new ParsedAlignment();
+		tempAlignment = new ParsedAlignment();
 	}
 	
 	@Override
 	protected void parseLine(byte[] cbuf, int start, int end) throws DataConversionException {
 		if (ByteArrayUtils.strncmp(cbuf, start, START_QUERY_STR)) {
-			tempread.setId(ByteArrayUtils.atoi(cbuf, start+idPos, end), EvaluationList.Mate.no_pairs);
+			tempAlignment.setId(ByteArrayUtils.atoi(cbuf, start+idPos, end), EvaluationList.Mate.no_pairs);
 			
 			// Only a negative id parsed from the "Query= " line is rejected.
-			if (tempread.getId() < 0) {
+			if (tempAlignment.getId() < 0) {
 				throw new DataConversionException("Error in blastn parser. Id < 0.");
 			}
 		}
 		
-		if (tempread.getId() != -2 && ByteArrayUtils.strncmp(cbuf, start, QUERY_STR)) {		
+		if (tempAlignment.getId() != -2 && ByteArrayUtils.strncmp(cbuf, start, QUERY_STR)) {		
 			// Only the first Query line sets the start, converted from 1-based to 0-based.
-			if (tempread.getAlignmentStart() == -2) {
-				tempread.setAlignmentStart(ByteArrayUtils.atoi(cbuf, start+idPos, end)-1);
+			if (tempAlignment.getAlignmentStart() == -2) {
+				tempAlignment.setAlignmentStart(ByteArrayUtils.atoi(cbuf, start+idPos, end)-1);
 				
 			}			
 			int length=0;
@@ -62,11 +62,11 @@ public class BlastnParser extends OutputParser {
 				}					
 			}
 		}
-		if (tempread.getId() != -2 && ByteArrayUtils.strncmp(cbuf, start, SBJCT_STR)) {
+		if (tempAlignment.getId() != -2 && ByteArrayUtils.strncmp(cbuf, start, SBJCT_STR)) {
 			// Only the first Sbjct line sets the match position, converted from 1-based to
 			// 0-based.
-			if (tempread.getMatch_pos() == -2) {
-				tempread.setMatch_pos(ByteArrayUtils.atoi(cbuf, start+idPos, end)-1);
+			if (tempAlignment.getMatch_pos() == -2) {
+				tempAlignment.setMatch_pos(ByteArrayUtils.atoi(cbuf, start+idPos, end)-1);
 				
 			}
 			int length=0;
@@ -82,21 +82,21 @@ public class BlastnParser extends OutputParser {
 		}
         // && binds tighter than ||: emits on a Lambda line once id and match position are set, or
         // on a Score line when read text has been collected.
-        if (tempread.getId() != -2 
-            && tempread.getMatch_pos() != -2
+        if (tempAlignment.getId() != -2 
+            && tempAlignment.getMatch_pos() != -2
             && ByteArrayUtils.strncmp(cbuf, start, LAMBDA_STR) 
             || ByteArrayUtils.strncmp(cbuf, start, SCORE_STR) 
                && tempRead.length() > 0 ){
-			tempread.setRead(tempRead);
-			tempread.setScaff(tempScaff);
-			addAlignment(tempread);
+			tempAlignment.setRead(tempRead);
+			tempAlignment.setScaff(tempScaff);
+			addAlignment(tempAlignment);
 			
-			if (tempread.getAlignmentStart() < 0 ) {
-				throw new DataConversionException("Read: " + tempread.getId() + "START IS " +  tempread.getAlignmentStart());
+			if (tempAlignment.getAlignmentStart() < 0 ) {
+				throw new DataConversionException("Read: " + tempAlignment.getId() + "START IS " +  tempAlignment.getAlignmentStart());
 			}
 			
 			// A fresh object per alignment keeps the emitted one from being reused.
-			tempread = new ParsedAlignment();
+			tempAlignment = new ParsedAlignment();
 		}
 	}
 }

@@ -44,9 +44,9 @@ public abstract class OutputParser extends Parser {
 		super.parse(fileName, PropertyReader.getInstance().getMaxLineLength());
 	}
 	
-	protected ParsedAlignment generateTemp(ParsedAlignment tempread, String scaff, String read)throws DataConversionException
+	protected ParsedAlignment generateTemp(ParsedAlignment tempAlignment, String scaff, String read)throws DataConversionException
 	{
-		return tempread;
+		return tempAlignment;
 	}
 	
 	/**

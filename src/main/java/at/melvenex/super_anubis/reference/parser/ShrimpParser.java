@@ -109,10 +109,10 @@ public class ShrimpParser extends OutputParser {
 	{
 		Collections.sort(tempAlignments);
 
-		for(int pot = 0, j;pot < tempAlignments.size(); pot+=j){
+		for(int pos = 0, j;pos < tempAlignments.size(); pos+=j){
 			j=1;
-			this.addAlignment(tempAlignments.get(pot));
-			while(pot+j < tempAlignments.size() && tempAlignments.get(pot).getId() == tempAlignments.get(pot+j).getId()) j++;
+			this.addAlignment(tempAlignments.get(pos));
+			while(pos+j < tempAlignments.size() && tempAlignments.get(pos).getId() == tempAlignments.get(pos+j).getId()) j++;
 		}
 		tempAlignments.clear();
 	}

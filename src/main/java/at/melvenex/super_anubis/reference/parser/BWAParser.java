@@ -136,7 +136,7 @@ public class BWAParser extends OutputParser {
 				// can be trimmed off.
 				int zeroCountStart=0;				
 				for (int i=0; i<refAlignment.length; i++) {
-					if (refAlignment[i] == 48) {
+					if (refAlignment[i] == '0') {
 						zeroCountStart++;
 					} else {
 						break;
@@ -145,7 +145,7 @@ public class BWAParser extends OutputParser {
 				
 				int zeroCountEnd=0;				
 				for (int i=refAlignment.length-1; i>=0; i--) {
-					if (refAlignment[i] == 48) {
+					if (refAlignment[i] == '0') {
 						zeroCountEnd++;
 					} else {
 						break;

@@ -43,8 +43,7 @@ public class NextGenMap extends OutputParser {
 			for(int i = start; i < end ; i++){
 				if(ByteArrayUtils.strncmp(cbuf, i, ME_STR))  
 				{
-					// The 4 skips the "me: " prefix, and likewise for "at: " below.
-					parsedAlignment.setId(ByteArrayUtils.atoi(cbuf,i+4,end),EvaluationList.Mate.no_pairs);
+					parsedAlignment.setId(ByteArrayUtils.atoi(cbuf,i+ME_STR.length,end),EvaluationList.Mate.no_pairs);
 				} 
 				
 				// A block whose Match ID is above 0 is dropped, so only blocks with Match ID 0, or
@@ -59,7 +58,7 @@ public class NextGenMap extends OutputParser {
 				
 				if(ByteArrayUtils.strncmp(cbuf, i, AT_STR)) 
 				{
-					parsedAlignment.setMatch_pos(ByteArrayUtils.atoi(cbuf,i+4,end));
+					parsedAlignment.setMatch_pos(ByteArrayUtils.atoi(cbuf,i+AT_STR.length,end));
 				}
 				
 				if(ByteArrayUtils.strncmp(cbuf, i, FORW_STR)) parsedAlignment.setDirection(true);

@@ -78,7 +78,7 @@ public class ShrimpParser extends OutputParser {
 					// count, so columns stay paired. For example, read "--ACG-" with scaffold
 					// "TTACGA" gives "ACG" and "ACG".
 					int j = 0;
-					for(int i = 0; i < tempRead.length() && tempRead.charAt(i) == 0x2D; i++){
+					for(int i = 0; i < tempRead.length() && tempRead.charAt(i) == '-'; i++){
 						j++;
 					}
 					tempRead.removeChars(j);
@@ -86,7 +86,7 @@ public class ShrimpParser extends OutputParser {
 					
 					
 					j = 0;
-					for(int i = tempRead.length()-1; i >= 0 && tempRead.charAt(i) == 0x2D; i--){
+					for(int i = tempRead.length()-1; i >= 0 && tempRead.charAt(i) == '-'; i--){
 						j++;
 					}
 					tempRead.removeCharsReverse(j);

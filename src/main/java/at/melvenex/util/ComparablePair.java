@@ -23,7 +23,7 @@ public class ComparablePair<T extends Comparable<T>, S> extends Pair<T, S> imple
   public int compareTo(ComparablePair<T, S> o) {
     // Ordering uses only the first element, so pairs with equal firsts compare as 0 whatever their
     // second elements hold.
-    return first.compareTo((T)o.getFirst());
+    return first.compareTo(o.getFirst());
   }
   
 }

@@ -97,7 +97,7 @@ public class ByteArrayUtils {
         }
         // calc exponent part
         while (e > 0) {
-            a = (float) (a * 10);
+            a = a * 10;
             e--;
         }
         while (e < 0) {

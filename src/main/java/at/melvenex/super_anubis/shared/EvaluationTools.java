@@ -327,9 +327,6 @@ public class EvaluationTools {
     public static void debug(Logger logger, int contigID, long matchPos, byte[] readSeq, byte[] refSeq, int[] foundAlignmentProfile, int[] origAlignmentProfile, EvaluationTriplet result) throws IOException {
         logger.info("Contig:  " + contigID);
 
-        for (int i = 0; i < origAlignmentProfile.length; i++) {
-        }
-
         logger.info("Ref:  " + new String(refSeq));
         logger.info("Read: " + new String(readSeq));
         logger.info(Arrays.toString(foundAlignmentProfile));

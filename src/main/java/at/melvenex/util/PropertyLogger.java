@@ -213,8 +213,7 @@ public class PropertyLogger {
       this.properties.setProperty(this.PROP_MUTATIONRATE, String.valueOf(this.mutationRate));
       this.properties.setProperty(this.PROP_READERROR, String.valueOf(this.readError));
       this.properties.setProperty(this.PROP_READNUMBER, String.valueOf(this.readNumber));
-      this.properties.setProperty(this.PROP_REFERENCELENGTH, ((Long) this.referenceLength)
-          .toString());
+      this.properties.setProperty(this.PROP_REFERENCELENGTH, String.valueOf(this.referenceLength));
       this.properties.setProperty(this.PROP_READERRORMODEL, String.valueOf(this.readErrorModel));
       this.properties.setProperty(this.PROP_INSERTSIZEMIN, String.valueOf(this.insertSizeMin));
       this.properties.setProperty(this.PROP_INSERTSIZEMAX, String.valueOf(this.insertSizeMax));

@@ -50,8 +50,8 @@ public class GenomeMapper {
      */
     public byte[] copy(long index, int length) throws Exception {
         byte[] data = new byte[length];
-        for (int i = 0, pos = 0; i < length; i++)
-            data[pos++] = (byte) get(index + i);
+        for (int i = 0; i < length; i++)
+            data[i] = (byte) get(index + i);
         return data;
     }
 

@@ -57,7 +57,6 @@ public class GeneratedAlignment implements Comparable<GeneratedAlignment> {
 	
 	@Override
 	public String toString() {
-		String str= "GeneratedRead:\t"+id+"\nMate:\t"+mate.toString();
-		return str;
+		return "GeneratedRead:\t"+id+"\nMate:\t"+mate.toString();
 	}
 }

@@ -136,15 +136,13 @@ public class ParsedAlignment implements Comparable<ParsedAlignment>{
 
 	@Override
 	public String toString() {
-		String str = "ParsedRead: " + id + 
+		return "ParsedRead: " + id + 
 				"\nMatch pos: " + match_pos +
 				"\nDirection: " + direction +
 				"\nStart:\t" + alignmentStart +
 				"\nEnd:\t" + alignmentEnd +
 				"\nScaff:\t" + scaff.toString() +
 				"\nRead:\t" + read.toString();
-
-		return str;	
 	}
 
 }

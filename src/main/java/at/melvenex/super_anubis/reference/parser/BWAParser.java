@@ -20,7 +20,7 @@ import net.sf.samtools.util.SequenceUtil;
  */
 public class BWAParser extends OutputParser {
 	
-	private static final byte[] MD_STR = new String("MD:").getBytes();
+	private static final byte[] MD_STR = "MD:".getBytes();
 	private int errors = 0;
 
 	public String getName() {
@@ -216,8 +216,7 @@ public class BWAParser extends OutputParser {
 			}
 		}
 		
-		String read = sbRead.toString();
-		return read;
+		return sbRead.toString();
 	}
 	
 	@Override

@@ -11,11 +11,11 @@ import at.melvenex.util.io.ByteArrayUtils;
  */
 public class BlastnParser extends OutputParser {	
 	
-	private static final byte[] SCORE_STR = new String(" Score").getBytes();
-	private static final byte[] LAMBDA_STR = new String("Lambda").getBytes();
-	private static final byte[] START_QUERY_STR = new String("Query= ").getBytes();
-	private static final byte[] SBJCT_STR = new String("Sbjct: ").getBytes();
-	private static final byte[] QUERY_STR = new String("Query: ").getBytes();
+	private static final byte[] SCORE_STR = " Score".getBytes();
+	private static final byte[] LAMBDA_STR = "Lambda".getBytes();
+	private static final byte[] START_QUERY_STR = "Query= ".getBytes();
+	private static final byte[] SBJCT_STR = "Sbjct: ".getBytes();
+	private static final byte[] QUERY_STR = "Query: ".getBytes();
 	
 		
 	private ParsedAlignment tempAlignment;

@@ -6,15 +6,15 @@ import at.melvenex.util.exceptions.DataConversionException;
 import at.melvenex.util.io.ByteArrayUtils;
 
 public class NextGenMap extends OutputParser {
-	private static final byte[] ES_STR = new String("es: ").getBytes(); 
-	private static final byte[] BACK_STR = new String("back").getBytes(); 
-	private static final byte[] FORW_STR = new String("forw").getBytes(); 
-	private static final byte[] AT_STR = new String("at: ").getBytes(); 
-	private static final byte[] RE_STR = new String("re: ").getBytes(); 
-	private static final byte[] ME_STR = new String("me: ").getBytes(); 
-	private static final byte[] QS_STR = new String("Q_start: ").getBytes(); 
-	private static final byte[] QE_STR = new String("Q_end: ").getBytes();
-	private static final byte[] MI_STR = new String("Match ID: ").getBytes();
+	private static final byte[] ES_STR = "es: ".getBytes(); 
+	private static final byte[] BACK_STR = "back".getBytes(); 
+	private static final byte[] FORW_STR = "forw".getBytes(); 
+	private static final byte[] AT_STR = "at: ".getBytes(); 
+	private static final byte[] RE_STR = "re: ".getBytes(); 
+	private static final byte[] ME_STR = "me: ".getBytes(); 
+	private static final byte[] QS_STR = "Q_start: ".getBytes(); 
+	private static final byte[] QE_STR = "Q_end: ".getBytes();
+	private static final byte[] MI_STR = "Match ID: ".getBytes();
 	
 	
 	private ParsedAlignment parsedAlignment = null;
